@@ -1,0 +1,30 @@
+package com.melraren.homeworkoutsuite.utils;
+
+public class CommUtils {
+
+    /**
+     * Names are compared exactly and case-sensitively; a null name throws.
+     */
+    public static boolean isYogaOrPilates(String currentName) {
+        return isYoga(currentName) || isPilates(currentName);
+    }
+
+    public static boolean isYoga(String currentName) {
+        return currentName.equals("yoga");
+    }
+
+    public static boolean isPilates(String currentName) {
+        return currentName.equals("pilates");
+    }
+
+    private static boolean isButtOrChest(String currentName) {
+        return currentName.equals("buttAndLegs") || currentName.equals("chestAndArms");
+    }
+
+    /**
+     * Checks the fixed name "buttAndLegs", so the result is the same on every call.
+     */
+    public static boolean isJustMale() {
+        return isYogaOrPilates("buttAndLegs") || isButtOrChest("buttAndLegs");
+    }
+}
