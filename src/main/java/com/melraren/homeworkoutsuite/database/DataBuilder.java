@@ -33,7 +33,7 @@ public class DataBuilder {
         exercise.setName(cursor.getString(cursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_NAME)));
         exercise.setDescription(cursor.getString(cursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_DESCRIPTION)));
 
-        List<CharSequence> pictures = new ArrayList<>();
+        List<String> pictures = new ArrayList<>();
 
         StringBuilder sb;
 

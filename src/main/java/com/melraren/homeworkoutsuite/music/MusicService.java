@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.model.Music;
 import com.melraren.homeworkoutsuite.provider.ProviderRequestHelper;
@@ -35,7 +36,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         MediaPlayer.OnCompletionListener,
         ProviderRequestHelper.MusicCallback, Handler.Callback {
 
-    private static final String MUSIC_CHANNEL = "example.workoutapps.fiveMinButtAndLegs.music.channel";
+    private static final String MUSIC_CHANNEL = BuildConfig.APPLICATION_ID + ".music.channel";
 
     private List<Music> musicList = new ArrayList<>();
     private MediaPlayer musicPlayer;

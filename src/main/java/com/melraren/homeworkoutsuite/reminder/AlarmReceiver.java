@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.core.app.NotificationCompat;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.activity.HomeActivity;
 
@@ -48,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_icon);
 
-        String channelId = "com.example.fitvendor.fiveMinButtAndLegs.reminder.channel";
+        String channelId = BuildConfig.APPLICATION_ID + ".reminder.channel";
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)

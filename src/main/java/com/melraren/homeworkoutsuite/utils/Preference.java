@@ -316,12 +316,11 @@ public class Preference {
     }
 
     /**
-     * Removes the key PurchaseConstants.FULL_ACCESS, which may differ from the "full.access" key
-     * that setFullAccess writes.
+     * Removes the stored subscriptions and the full access flag that setFullAccess writes.
      */
     public static void debugClearPurchases() {
         clearSubscription();
-        getSharedPreferences().edit().remove(PurchaseConstants.FULL_ACCESS).apply();
+        getSharedPreferences().edit().remove(FULL_ACCESS).apply();
     }
 
     public static void setUserEnjoying(boolean isEnjoying) {

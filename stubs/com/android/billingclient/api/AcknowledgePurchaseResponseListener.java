@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (3.x API, as the app calls it); billing is not rebuilt here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
