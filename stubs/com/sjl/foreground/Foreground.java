@@ -31,10 +31,8 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private int startedActivities;
 
     public static Foreground init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        if (instance == null) instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.model.Exercise;
-import com.melraren.homeworkoutsuite.utils.AnimationBlink;
 import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.ImageLoaderUtil;
 import com.melraren.homeworkoutsuite.utils.Preference;
@@ -17,8 +16,7 @@ import com.melraren.homeworkoutsuite.utils.Preference;
 /**
  * Runs the countdown of the exercise on screen. update sets it to Preference.getCountDown()
  * seconds and waits; startPause starts or pauses it; at zero OnCountdown.onDone is called. While
- * it waits, the alert blinks and the play button shows play; while it runs, the button shows
- * pause.
+ * it waits, the alert shows and the play button shows play; while it runs, the button shows pause.
  */
 public class ExerciseController {
 
@@ -34,7 +32,6 @@ public class ExerciseController {
     private final TextView mAlert;
     private final ImageView mPlay;
     private final ImageView mMainImage;
-    private final AnimationBlink mBlink;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private int mSecondsLeft;
@@ -62,7 +59,6 @@ public class ExerciseController {
         mAlert = alert;
         mPlay = play;
         mMainImage = mainImage;
-        mBlink = new AnimationBlink(alert);
     }
 
     /**
@@ -82,7 +78,6 @@ public class ExerciseController {
             showWaiting();
         } else if (mSecondsLeft > 0) {
             mRunning = true;
-            mBlink.cancel();
             mAlert.setVisibility(View.GONE);
             mPlay.setImageResource(R.drawable.notification_pause_icon);
             mHandler.postDelayed(mTick, TICK);
@@ -95,7 +90,6 @@ public class ExerciseController {
 
     public void destroy() {
         stop();
-        mBlink.cancel();
     }
 
     private void stop() {
@@ -107,8 +101,6 @@ public class ExerciseController {
     private void showWaiting() {
         if (mActivity.isFinishing()) return;
         mAlert.setVisibility(View.VISIBLE);
-        mBlink.cancel();
-        mBlink.start();
     }
 
     private void showSeconds() {
