@@ -38,9 +38,7 @@ public class ExerciseActivityTest {
 
     @Before
     public void openPreviewFromHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestUtil.runStartedServices();
-        TestUtil.waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
+        HomeActivity home = TestUtil.startHome();
         // shortened as DebugFragment's "cut sessions" does
         Preference.saveCountDown(1);
         Preference.saveRestCountDown(5);

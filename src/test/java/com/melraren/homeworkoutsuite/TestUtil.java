@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melraren.homeworkoutsuite.activity.HomeActivity;
+
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,16 @@ public final class TestUtil {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(service, intent).create().startCommand(0, 1);
         }
+    }
+
+    /**
+     * Home launched as the launcher does, once LoadDataService has loaded the bundled data.
+     */
+    public static HomeActivity startHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        runStartedServices();
+        waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
+        return home;
     }
 
     public static void waitFor(BooleanSupplier condition) {

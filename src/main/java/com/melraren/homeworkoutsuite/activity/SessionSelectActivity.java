@@ -118,7 +118,7 @@ public class SessionSelectActivity extends BaseActivity implements AdapterView.O
         // Skipped while no session is selected, which leaves the title and the exercise grid as
         // they were.
         if (model != null) {
-            setSessionTitle(model.getSessionId());
+            setSessionTitle(model.getSessionId() + 1);
             SessionsDataAdapter adapter = new SessionsDataAdapter(this, buildExerciseList(model));
             mSessionDataGrid.setAdapter(adapter);
 

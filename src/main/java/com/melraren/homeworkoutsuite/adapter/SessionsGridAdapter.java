@@ -74,7 +74,7 @@ public class SessionsGridAdapter extends BaseAdapter {
                     ContextCompat.getColor(tv.getContext(), R.color.grid_unselected));
         }
 
-        tv.setText(String.valueOf(session.getSessionId()));
+        tv.setText(String.valueOf(session.getSessionId() + 1));
         convertView.findViewById(R.id.session_grid_dot).setVisibility(session.showDot() ? View.VISIBLE : View.GONE);
 
         ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
