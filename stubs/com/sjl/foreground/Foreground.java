@@ -31,7 +31,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private int startedActivities;
 
     public static Foreground init(Application application) {
-        if (instance == null) instance = new Foreground();
+        instance = new Foreground();
         application.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
