@@ -14,6 +14,7 @@ import com.melraren.homeworkoutsuite.adapter.MenuAdapter.OnItemSelectedListener;
 import com.melraren.homeworkoutsuite.fragments.info.FeedbackFragment;
 import com.melraren.homeworkoutsuite.fragments.info.InfoFragment;
 import com.melraren.homeworkoutsuite.fragments.info.MiscFragment;
+import com.melraren.homeworkoutsuite.fragments.settings.DebugFragment;
 import com.melraren.homeworkoutsuite.fragments.settings.DifficultyFragment;
 import com.melraren.homeworkoutsuite.fragments.settings.MusicFragment;
 import com.melraren.homeworkoutsuite.fragments.settings.ReminderFragment;
@@ -59,5 +60,6 @@ public class MenuActivity extends BaseActivity implements OnItemSelectedListener
         else if (item.equals(getString(R.string.feedback))) placeFragment(R.id.container, new FeedbackFragment());
         else if (item.equals(getString(R.string.misc))) placeFragment(R.id.container, new MiscFragment());
         else if (item.equals(getString(R.string.title_activity_other_apps))) startActivity(new Intent(this, OtherAppsActivity.class));
+        else if (item.equals(getString(R.string.debug))) placeFragment(R.id.container, new DebugFragment());
     }
 }
