@@ -27,7 +27,6 @@ public class UltimateMusicPicker {
 
     private static final String TITLE = "title";
     private static final String MUSIC_ONLY = "music.only";
-    private static final String STREAM_TYPE = "stream.type";
 
     private final Bundle args = new Bundle();
 
@@ -43,8 +42,10 @@ public class UltimateMusicPicker {
         return this;
     }
 
+    /**
+     * This picker plays no previews, so it has no stream to set.
+     */
     public UltimateMusicPicker streamType(int streamType) {
-        args.putInt(STREAM_TYPE, streamType);
         return this;
     }
 

@@ -1,9 +1,12 @@
 package com.melraren.homeworkoutsuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,6 +34,10 @@ public class HomeActivityTest {
         HomeActivity home = controller.get();
         TestUtil.runStartedServices();
         TestUtil.waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
+
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(BuildConfig.APPLICATION_ID + ".music.channel"));
+        assertNotNull(manager.getNotificationChannel(BuildConfig.APPLICATION_ID + ".reminder.channel"));
 
         assertOpens(home, R.id.home_start, ExerciseActivity.class);
         assertOpens(home, R.id.home_results, ResultsActivity.class);
