@@ -26,7 +26,6 @@ public class ExerciseController {
 
     private static final long TICK = 1000;
 
-    private final Activity mActivity;
     private final OnCountdown mListener;
     private final TextView mCountdown;
     private final TextView mAlert;
@@ -53,7 +52,6 @@ public class ExerciseController {
 
     public ExerciseController(Activity activity, OnCountdown listener, TextView countdown, TextView alert,
                               ImageView play, ImageView mainImage) {
-        mActivity = activity;
         mListener = listener;
         mCountdown = countdown;
         mAlert = alert;
@@ -99,7 +97,6 @@ public class ExerciseController {
     }
 
     private void showWaiting() {
-        if (mActivity.isFinishing()) return;
         mAlert.setVisibility(View.VISIBLE);
     }
 
