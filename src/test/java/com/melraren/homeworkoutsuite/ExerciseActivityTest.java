@@ -38,7 +38,7 @@ public class ExerciseActivityTest {
 
     @Before
     public void openPreviewFromHome() throws Exception {
-        HomeActivity home = TestUtil.startHome();
+        HomeActivity home = TestUtil.startHome().get();
         // shortened as DebugFragment's "cut sessions" does
         Preference.saveCountDown(1);
         Preference.saveRestCountDown(5);

@@ -17,9 +17,7 @@ import com.melraren.homeworkoutsuite.activity.ResultsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -29,11 +27,7 @@ public class HomeActivityTest {
      */
     @Test
     public void startLoadsDataAndWiresTheButtons() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
-        HomeActivity home = controller.get();
-        TestUtil.runStartedServices();
-        TestUtil.waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
+        HomeActivity home = TestUtil.startHome().get();
 
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(BuildConfig.APPLICATION_ID + ".music.channel"));

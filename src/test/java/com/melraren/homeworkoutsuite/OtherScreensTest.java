@@ -90,10 +90,8 @@ public class OtherScreensTest {
 
     @Test
     public void newsButtonShowsUntilTheNewsIsOpened() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = TestUtil.startHome();
         HomeActivity home = controller.get();
-        TestUtil.runStartedServices();
-        TestUtil.waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
         View news = home.findViewById(R.id.home_news_button);
         assertTrue(news.isShown());
         news.performClick();

@@ -1,6 +1,5 @@
 package com.melraren.homeworkoutsuite;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.melraren.homeworkoutsuite.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,10 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        TestUtil.runStartedServices();
-        TestUtil.waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
+        HomeActivity home = TestUtil.startHome().get();
 
         System.out.println("Screen: " + home.getTitle() + " (data loaded)");
         ViewGroup buttons = (ViewGroup) home.findViewById(R.id.home_content);

@@ -7,11 +7,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.melraren.homeworkoutsuite.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,11 +36,12 @@ public final class TestUtil {
     /**
      * Home launched as the launcher does, once LoadDataService has loaded the bundled data.
      */
-    public static HomeActivity startHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public static ActivityController<HomeActivity> startHome() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
         runStartedServices();
-        waitFor(() -> home.findViewById(R.id.home_start).hasOnClickListeners());
-        return home;
+        waitFor(() -> controller.get().findViewById(R.id.home_start).hasOnClickListeners());
+        return controller;
     }
 
     public static void waitFor(BooleanSupplier condition) {
