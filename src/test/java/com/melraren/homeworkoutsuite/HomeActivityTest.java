@@ -1,10 +1,12 @@
 package com.melraren.homeworkoutsuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +16,13 @@ import com.melraren.homeworkoutsuite.activity.ExerciseActivity;
 import com.melraren.homeworkoutsuite.activity.HomeActivity;
 import com.melraren.homeworkoutsuite.activity.MenuActivity;
 import com.melraren.homeworkoutsuite.activity.ResultsActivity;
+import com.melraren.homeworkoutsuite.utils.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -36,6 +41,28 @@ public class HomeActivityTest {
         assertOpens(home, R.id.home_start, ExerciseActivity.class);
         assertOpens(home, R.id.home_results, ResultsActivity.class);
         assertOpens(home, R.id.home_settings, MenuActivity.class);
+    }
+
+    /**
+     * J1: the first start schedules the reminder; a later start leaves that alarm as it was.
+     */
+    @Test
+    public void reminderIsRescheduledOnlyOnTheFirstStart() throws Exception {
+        // a fresh install: Preference keeps its SharedPreferences in a static field across tests
+        Field cached = Preference.class.getDeclaredField("sharedPreferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        Preference.setReminderEnabled(true);
+        Preference.setReminderHours(7);
+        Preference.setReminderMinutes(30);
+        HomeActivity home = TestUtil.startHome().get();
+        assertFalse(Preference.shouldRescheduleReminder());
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        long first = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+
+        Preference.setReminderHours(9);
+        TestUtil.startHome();
+        assertEquals(first, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     static void assertOpens(HomeActivity home, int button, Class<?> screen) {

@@ -115,7 +115,7 @@ public class SettingsWheelsTest {
         controller.pause();
 
         assertEquals(30, Preference.getReminderMinutes());
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(3 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         // that time has passed today, so the first reminder is tomorrow
@@ -129,7 +129,7 @@ public class SettingsWheelsTest {
 
         controller.resume();
         ((SwitchCompat) menu.findViewById(R.id.reminder_switch)).setChecked(false);
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class Preference {
 
     public static synchronized void makeReminderRescheduled() {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putBoolean(RESCHEDULE_REMINDER, true);
+        editor.putBoolean(RESCHEDULE_REMINDER, false);
         editor.apply();
     }
 
