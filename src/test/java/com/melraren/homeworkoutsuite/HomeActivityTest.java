@@ -10,17 +10,25 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melraren.homeworkoutsuite.activity.ExerciseActivity;
 import com.melraren.homeworkoutsuite.activity.HomeActivity;
 import com.melraren.homeworkoutsuite.activity.MenuActivity;
 import com.melraren.homeworkoutsuite.activity.ResultsActivity;
+import com.melraren.homeworkoutsuite.utils.LocaleResolver;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -63,6 +71,31 @@ public class HomeActivityTest {
         Preference.setReminderHours(9);
         TestUtil.startHome();
         assertEquals(first, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /**
+     * J1, J10 on a device set to a listed language: its title, data and info text are found.
+     * LocaleResolver and DatabaseOpenHelper keep the first language they see, and a sandbox's
+     * classes live through all its tests; the graphics mode is part of Robolectric's sandbox key,
+     * so this test has a sandbox of its own, whatever order the tests run in.
+     */
+    @Test
+    @Config(qualifiers = "de")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startsInAListedLanguage() throws Exception {
+        HomeActivity home = TestUtil.startHome().get();
+        assertEquals("de", LocaleResolver.getLocale());
+        home.findViewById(R.id.home_start).performClick();
+        ExerciseActivity preview = Robolectric.buildActivity(ExerciseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView exercises = preview.findViewById(R.id.post_preview_list);
+        TestUtil.waitFor(() -> exercises.getAdapter() != null && exercises.getAdapter().getItemCount() == 6);
+
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.onItemClick(menu.getString(R.string.general_info));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView info = menu.findViewById(R.id.info_text);
+        assertTrue(info.getText().toString().startsWith("About this app"));
     }
 
     static void assertOpens(HomeActivity home, int button, Class<?> screen) {
