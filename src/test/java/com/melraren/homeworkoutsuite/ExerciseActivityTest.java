@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,12 +26,15 @@ import com.melraren.homeworkoutsuite.provider.DataProvider;
 import com.melraren.homeworkoutsuite.utils.Preference;
 import com.melraren.homeworkoutsuite.view.HWPager;
 import com.melraren.homeworkoutsuite.view.wheel.AbstractWheel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -50,6 +57,9 @@ public class ExerciseActivityTest {
         activity = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
         HWPager pager = activity.findViewById(R.id.post_preview_pager);
         TestUtil.waitFor(() -> pager.getAdapter() != null);
+        // The alert blinks for as long as the countdown waits, so frames must follow the looper
+        // clock, or a plain idle() would run frames for ever.
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -80,6 +90,29 @@ public class ExerciseActivityTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(c.getColumnIndex("session_id")));
         }
+    }
+
+    /**
+     * J2: the alert blinks while the countdown waits; each tick turns the main picture, a pause
+     * keeps it.
+     */
+    @Test
+    public void alertBlinksAndPicturesTurnWhileTheCountdownRuns() {
+        Preference.saveCountDown(5);
+        activity.findViewById(R.id.post_preview_button).performClick();
+        View alert = activity.findViewById(R.id.exercise_alert);
+        ImageView image = activity.findViewById(R.id.exercise_image);
+        idleFor(250);
+        assertTrue(alert.getAlpha() > 0 && alert.getAlpha() < 1);
+        waitUntilShown(image, "squats_1.png");
+
+        activity.findViewById(R.id.exercise_play).performClick();
+        idle(1);
+        activity.findViewById(R.id.exercise_play).performClick();
+        waitUntilShown(image, "squats_2.png");
+        // both pictures are in the memory cache now, so a further turn would show at once
+        idle(2);
+        assertTrue(shows(image, "squats_2.png"));
     }
 
     @Test
@@ -127,6 +160,20 @@ public class ExerciseActivityTest {
         return fragment;
     }
 
+    private static void waitUntilShown(ImageView image, String picture) {
+        TestUtil.waitFor(() -> {
+            idleFor(15);
+            return shows(image, picture);
+        });
+    }
+
+    private static boolean shows(ImageView image, String picture) {
+        Drawable shown = image.getDrawable();
+        return shown instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
+                "assets://exercise/" + picture, ImageLoader.getInstance().getMemoryCache())
+                .contains(((BitmapDrawable) shown).getBitmap());
+    }
+
     private int count(android.net.Uri uri) {
         try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
             return c.getCount();
@@ -134,6 +181,16 @@ public class ExerciseActivityTest {
     }
 
     private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
+        idleFor(seconds * 1000L + 100);
+    }
+
+    /**
+     * A frame at a time: a layout pass holds the looper's other messages back until its frame, and
+     * one long idleFor would run no more tasks from there until its end.
+     */
+    private static void idleFor(long millis) {
+        for (long time = 0; time < millis; time += 15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+        }
     }
 }

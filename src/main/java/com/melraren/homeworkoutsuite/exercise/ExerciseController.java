@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.model.Exercise;
+import com.melraren.homeworkoutsuite.utils.AnimationBlink;
 import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.ImageLoaderUtil;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
+import java.util.List;
+
 /**
  * Runs the countdown of the exercise on screen. update sets it to Preference.getCountDown()
- * seconds and waits; startPause starts or pauses it; at zero OnCountdown.onDone is called. While
- * it waits, the alert shows and the play button shows play; while it runs, the button shows pause.
+ * seconds, shows the exercise's first picture and waits; startPause starts or pauses it; each tick
+ * shows the next picture, the first again after the last; at zero OnCountdown.onDone is called.
+ * While it waits, the alert blinks and the play button shows play; while it runs, the button shows
+ * pause.
  */
 public class ExerciseController {
 
@@ -31,7 +36,11 @@ public class ExerciseController {
     private final TextView mAlert;
     private final ImageView mPlay;
     private final ImageView mMainImage;
+    private final AnimationBlink mBlink;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private List<String> mPictures;
+    private int mPicture;
 
     private int mSecondsLeft;
     private boolean mRunning;
@@ -41,6 +50,8 @@ public class ExerciseController {
         public void run() {
             mSecondsLeft--;
             showSeconds();
+            mPicture = (mPicture + 1) % mPictures.size();
+            loadMainImage(mPictures.get(mPicture));
             if (mSecondsLeft <= 0) {
                 stop();
                 mListener.onDone();
@@ -57,6 +68,7 @@ public class ExerciseController {
         mAlert = alert;
         mPlay = play;
         mMainImage = mainImage;
+        mBlink = new AnimationBlink(alert);
     }
 
     /**
@@ -64,6 +76,9 @@ public class ExerciseController {
      */
     public void update(Exercise exercise) {
         stop();
+        mPictures = exercise.getPictures();
+        mPicture = 0;
+        loadMainImage(mPictures.get(0));
         mSecondsLeft = Preference.getCountDown();
         mCountdown.setVisibility(View.VISIBLE);
         showSeconds();
@@ -76,6 +91,7 @@ public class ExerciseController {
             showWaiting();
         } else if (mSecondsLeft > 0) {
             mRunning = true;
+            mBlink.cancel();
             mAlert.setVisibility(View.GONE);
             mPlay.setImageResource(R.drawable.notification_pause_icon);
             mHandler.postDelayed(mTick, TICK);
@@ -93,11 +109,13 @@ public class ExerciseController {
     private void stop() {
         mRunning = false;
         mHandler.removeCallbacks(mTick);
+        mBlink.cancel();
         mPlay.setImageResource(R.drawable.notification_play_icon);
     }
 
     private void showWaiting() {
         mAlert.setVisibility(View.VISIBLE);
+        mBlink.start();
     }
 
     private void showSeconds() {
