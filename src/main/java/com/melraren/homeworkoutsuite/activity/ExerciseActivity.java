@@ -130,9 +130,6 @@ public class ExerciseActivity extends PurchaseBaseActivity
         }else{
             mTarget.setVisibility(View.GONE);
         }
-        // Every exercise must have at least one picture, since the first one is read without a
-        // check.
-        mController.loadMainImage(currentExercise.getPictures().get(0));
         // The animations play only when stepping between exercises, not on the first display.
         if (fromNext) {
             YoYo.with(Techniques.FadeInUp).duration(600).playOn(mTitle);

@@ -78,6 +78,8 @@ public class ExerciseController {
         stop();
         mPictures = exercise.getPictures();
         mPicture = 0;
+        // Every exercise must have at least one picture, since the first one is read without a
+        // check.
         loadMainImage(mPictures.get(0));
         mSecondsLeft = Preference.getCountDown();
         mCountdown.setVisibility(View.VISIBLE);
