@@ -224,6 +224,7 @@ public class DataProvider extends ContentProvider {
                 db.execSQL("ALTER TABLE " + RESULTS_TABLE + " ADD COLUMN " + RESULT_COMPLETE + " TEXT DEFAULT NULL");
                 // Rows written before this version get -1 as their session id.
                 db.execSQL("ALTER TABLE " + RESULTS_TABLE + " ADD COLUMN " + SESSION_ID + " INTEGER DEFAULT -1");
+                db.execSQL("ALTER TABLE " + RESULTS_TABLE + " ADD COLUMN " + EXERCISE_ID + " INTEGER");
             }
         }
     }
