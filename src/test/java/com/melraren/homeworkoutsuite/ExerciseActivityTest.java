@@ -93,8 +93,8 @@ public class ExerciseActivityTest {
     }
 
     /**
-     * J2: the alert blinks while the countdown waits; each tick turns the main picture, a pause
-     * keeps it.
+     * J2: the alert blinks while the countdown waits and stops blinking on play; each tick turns
+     * the main picture, a pause keeps it.
      */
     @Test
     public void alertBlinksAndPicturesTurnWhileTheCountdownRuns() {
@@ -107,7 +107,10 @@ public class ExerciseActivityTest {
         waitUntilShown(image, "squats_1.png");
 
         activity.findViewById(R.id.exercise_play).performClick();
+        // play ends the blink where it was
+        float stopped = alert.getAlpha();
         idle(1);
+        assertEquals(stopped, alert.getAlpha(), 0);
         activity.findViewById(R.id.exercise_play).performClick();
         waitUntilShown(image, "squats_2.png");
         // both pictures are in the memory cache now, so a further turn would show at once

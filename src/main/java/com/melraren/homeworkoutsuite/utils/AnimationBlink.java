@@ -28,8 +28,8 @@ public class AnimationBlink {
     }
 
     /**
-     * Each callback starts the other half only while allow is true, so cancel breaks the loop
-     * after the running fade.
+     * Each callback starts the other half only while allow is true, so cancel stops the running
+     * fade and breaks the loop.
      */
     private YoYo.AnimatorCallback out = new YoYo.AnimatorCallback() {
         @Override
@@ -64,11 +64,12 @@ public class AnimationBlink {
      */
     public void cancel() {
         if(allow) {
+            // cleared first, since stopping a fade calls its end callback
+            allow = false;
             fadeOut.stop(false);
             // fade in has not started yet if cancelled during the first fade out
             if (fadeIn != null)
                 fadeIn.stop(false);
-            allow = false;
             mView.clearAnimation();
         }
     }
