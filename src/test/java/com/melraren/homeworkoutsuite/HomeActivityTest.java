@@ -20,6 +20,7 @@ import com.melraren.homeworkoutsuite.activity.ExerciseActivity;
 import com.melraren.homeworkoutsuite.activity.HomeActivity;
 import com.melraren.homeworkoutsuite.activity.MenuActivity;
 import com.melraren.homeworkoutsuite.activity.ResultsActivity;
+import com.melraren.homeworkoutsuite.database.LoadDataService;
 import com.melraren.homeworkoutsuite.utils.LocaleResolver;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,6 +74,27 @@ public class HomeActivityTest {
         Preference.setReminderHours(9);
         TestUtil.startHome();
         assertEquals(first, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /**
+     * J1: load commands to the running service queue on one thread, which ends with the service.
+     */
+    @Test
+    public void loadCommandsShareOneThread() {
+        Intent load = new Intent(RuntimeEnvironment.getApplication(), LoadDataService.class)
+                .setAction(LoadDataService.LOAD_DATA_COMMAND);
+        long before = loadThreads();
+        ServiceController<LoadDataService> service = Robolectric.buildService(LoadDataService.class, load).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+        assertEquals(before + 1, loadThreads());
+        service.destroy();
+        TestUtil.waitFor(() -> loadThreads() == before);
+    }
+
+    private static long loadThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals(LoadDataService.class.getName())).count();
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
  * Runs the database load off the main thread and reports the outcome on the default EventBus as a
- * LoadFeedback value. A start command carrying the load action spins up a background HandlerThread
- * and posts one message to it. handleMessage then reports the data as loaded, loads it, or gives
- * up, all through DatabaseAccess.
+ * LoadFeedback value. The first start command carrying the load action spins up a background
+ * HandlerThread, and each one posts one message to it. handleMessage then reports the data as
+ * loaded, loads it, or gives up, all through DatabaseAccess.
  */
 package com.melraren.homeworkoutsuite.database;
 
@@ -30,6 +30,8 @@ public class LoadDataService extends Service implements Handler.Callback {
 
     private static final int LOAD_DATA_MESSAGE = 25;
 
+    private Handler handler;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -48,14 +50,25 @@ public class LoadDataService extends Service implements Handler.Callback {
     }
 
     /**
-     * Each call starts a new thread with its own looper, and the handler runs handleMessage on
-     * that thread.
+     * The first call starts a thread with its own looper, and the handler runs handleMessage on
+     * that thread; later calls queue behind it, so loads run one at a time.
      */
     private void triggerLoad() {
-        HandlerThread handlerThread = new HandlerThread(LoadDataService.class.getName(), Process.THREAD_PRIORITY_BACKGROUND);
-        handlerThread.start();
-        Handler handler = new Handler(handlerThread.getLooper(), this);
+        if (handler == null) {
+            HandlerThread handlerThread = new HandlerThread(LoadDataService.class.getName(), Process.THREAD_PRIORITY_BACKGROUND);
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper(), this);
+        }
         handler.sendMessage(handler.obtainMessage(LOAD_DATA_MESSAGE));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Loads already queued still run before the thread ends.
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+        super.onDestroy();
     }
 
 
