@@ -188,15 +188,15 @@ public class SessionSelectActivity extends BaseActivity implements AdapterView.O
             );
         }
         btnNoButton.setOnClickListener(v -> {
-            popUpDialog.hide();
+            popUpDialog.dismiss();
             // Declining resets the stored row to the first session before closing.
             Preference.saveCurrentExerciseRow(0);
             finish();
         });
         Button btnSubScribeButton = dialogView.findViewById(R.id.subscribe_button);
         btnSubScribeButton.setOnClickListener(v -> {
-            popUpDialog.hide();
-            // The dialog is hidden and this screen stays open under the purchase flow.
+            popUpDialog.dismiss();
+            // The dialog is closed and this screen stays open under the purchase flow.
             startPurchaseActivity();
         });
     }

@@ -151,8 +151,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Waits one second between tracks before moving on to the next.
-        new Handler().postDelayed(() -> startMedia(MusicState.NEXT), MusicUtils.ONE_SECOND_DELAY);
+        // Waits one second between tracks before moving on to the next; onDestroy drops the wait.
+        uiHandler.postDelayed(() -> startMedia(MusicState.NEXT), MusicUtils.ONE_SECOND_DELAY);
     }
 
     @Override
@@ -213,6 +213,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
         if (stateListenerBinder != null) {
             stateListenerBinder.unbind();
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
         sendAudioMessage(MusicUtils.Audio.STOP_AUDIO);
         super.onDestroy();
@@ -335,9 +338,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         playPauseAction.actionIntent = MusicUtils.generateWithAction(action, getApplicationContext(), MusicUtils.REQUEST.CODE_PLAY_PAUSE);
         playPauseAction.icon = icon;
         playPauseAction.title = title;
-        // Adds the same action object again on each update, so the builder's action list grows
-        // with every toggle.
-        notificationBuilder.addAction(playPauseAction);
+        // The builder holds this action object since prepareNotification, so the next build shows
+        // the changed fields.
         notificationManager.notify(MusicUtils.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
     }
 

@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showNotification(Context context) {
         Intent myIntent = new Intent(context, HomeActivity.class);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);

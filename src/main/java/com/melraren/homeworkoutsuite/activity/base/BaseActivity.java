@@ -156,11 +156,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showErrorSnackBar(String text) {
         // Does nothing while the snackbar is already visible or queued, or before initSnackBars
-        // has run. Because setText changes the snackbar permanently, a null text shows whatever
-        // text was set last, starting with the generic error message.
+        // has run. A null text shows the generic error message.
         if (mErrorSnackBar != null && mErrorSnackBar.isShownOrQueued()) return;
         if (mErrorSnackBar != null) {
-            if (text != null) mErrorSnackBar.setText(text);
+            mErrorSnackBar.setText(text != null ? text : getString(R.string.error_message));
             mErrorSnackBar.show();
         }
     }
