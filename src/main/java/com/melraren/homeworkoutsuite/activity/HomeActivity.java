@@ -51,7 +51,7 @@ public class HomeActivity extends PurchaseBaseActivity implements OnClickListene
         setContentView(R.layout.activity_home);
         initSnackBars(findViewById(R.id.home_content));
         EventBus.getDefault().register(this);
-        ImageView title = (ImageView) findViewById(R.id.home_title);
+        ImageView title = findViewById(R.id.home_title);
         title.setImageDrawable(ContextCompat.getDrawable(this, ResourceUtil.getHomeTitleDrawableId(this)));
         loadInitialData();
         configReminderReschedule();

@@ -22,13 +22,13 @@ public class DebugFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_debug, container, false);
 
-        final SwitchCompat enablePurchases = (SwitchCompat) v.findViewById(R.id.debug_enable_purchases);
+        final SwitchCompat enablePurchases = v.findViewById(R.id.debug_enable_purchases);
         // The saved state is applied before the listener is attached, so inflating the screen
         // never writes it back.
         enablePurchases.setChecked(Preference.isDebugBuddyPurchase());
         enablePurchases.setOnCheckedChangeListener((buttonView, isChecked) -> Preference.setDebugBuddyPurchase(isChecked));
 
-        final SwitchCompat cutSessions = (SwitchCompat) v.findViewById(R.id.debug_cut_session);
+        final SwitchCompat cutSessions = v.findViewById(R.id.debug_cut_session);
         cutSessions.setChecked(Preference.isDebugCutSession());
         cutSessions.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Preference.setDebugCutSession(isChecked);

@@ -27,7 +27,7 @@ public class DifficultyFragment extends BaseFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_difficulty, container, false);
 
-        final AbstractWheel mDiff = (AbstractWheel) v.findViewById(R.id.difficulty_picker);
+        final AbstractWheel mDiff = v.findViewById(R.id.difficulty_picker);
 
         final ArrayWheelAdapter<String> diffAdapter = new ArrayWheelAdapter<>(getActivity(), getActivity().getResources().getStringArray(R.array.diff));
         diffAdapter.setTextSize(getResources().getDimensionPixelSize(R.dimen.multi_select_picker_ts));

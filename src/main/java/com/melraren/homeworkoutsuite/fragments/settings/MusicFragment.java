@@ -51,8 +51,8 @@ public class MusicFragment extends BaseFragment implements ProviderRequestHelper
         View v = inflater.inflate(R.layout.fragment_music, container, false);
 
         adapter = new MusicAdapter(getActivity(), musicList);
-        final ListView musicListView = (ListView) v.findViewById(R.id.music_list);
-        final SwitchCompat music = (SwitchCompat) v.findViewById(R.id.music_switch);
+        final ListView musicListView = v.findViewById(R.id.music_list);
+        final SwitchCompat music = v.findViewById(R.id.music_switch);
         // The saved value is set before this fragment becomes the listener, so showing the screen
         // sends no start or stop command.
         music.setChecked(Preference.getMusicEnabled());

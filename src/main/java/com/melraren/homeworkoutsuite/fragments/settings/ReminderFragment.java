@@ -44,11 +44,11 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_reminder, container, false);
 
-        mEvery = (AbstractWheel) v.findViewById(R.id.reminder_every);
-        mHours = (AbstractWheel) v.findViewById(R.id.reminder_hours);
-        mMinutes = (AbstractWheel) v.findViewById(R.id.reminder_mins);
+        mEvery = v.findViewById(R.id.reminder_every);
+        mHours = v.findViewById(R.id.reminder_hours);
+        mMinutes = v.findViewById(R.id.reminder_mins);
 
-        final SwitchCompat reminder = (SwitchCompat) v.findViewById(R.id.reminder_switch);
+        final SwitchCompat reminder = v.findViewById(R.id.reminder_switch);
         // The saved flag is set before the listener is attached, so opening the screen does not
         // reschedule the reminder.
         reminder.setChecked(Preference.isReminderEnabled());

@@ -37,8 +37,8 @@ public class TabOneTimeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tab_onetime, container, false);
-        Button oneTimeButton = (Button) view.findViewById(R.id.subscription_onetime);
-        TextView subTitle = (TextView) view.findViewById(R.id.subscription_sub_title);
+        Button oneTimeButton = view.findViewById(R.id.subscription_onetime);
+        TextView subTitle = view.findViewById(R.id.subscription_sub_title);
         if (Preference.isSubscribedAtLeastOnce()) {
             subTitle.setText(R.string.permanent_subscription);
             // The price text stored in Preference for FULL_ACCESS is inserted into the one_payment

@@ -36,8 +36,8 @@ public class TabSubscribeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.tab_subscription, container, false);
-        Button subscribeMonth = (Button) view.findViewById(R.id.subscription_month);
-        TextView subTitle = (TextView) view.findViewById(R.id.subscription_sub_title);
+        Button subscribeMonth = view.findViewById(R.id.subscription_month);
+        TextView subTitle = view.findViewById(R.id.subscription_sub_title);
         // The branch is chosen once per view creation, so a change in subscription state appears
         // only after the view is rebuilt.
         if (Preference.isSubscribedAtLeastOnce()) {
