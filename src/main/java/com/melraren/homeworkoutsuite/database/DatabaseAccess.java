@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.model.Exercise;
 import com.melraren.homeworkoutsuite.model.Table;
 import com.melraren.homeworkoutsuite.model.TableRow;
@@ -146,8 +147,8 @@ public class DatabaseAccess {
         Cursor mainCursor1 = null;
         Cursor mainCursor2 = null;
 
-        boolean isYogaOrPilates = CommUtils.isYogaOrPilates("buttAndLegs");
-        boolean isPilates = CommUtils.isPilates("buttAndLegs");
+        boolean isYogaOrPilates = CommUtils.isYogaOrPilates(BuildConfig.FLAVOR);
+        boolean isPilates = CommUtils.isPilates(BuildConfig.FLAVOR);
         try {
             mainCursor = database.query("exercise", null, null, null, null, null, null);
 

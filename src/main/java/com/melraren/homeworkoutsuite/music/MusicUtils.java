@@ -12,6 +12,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
+
 public class MusicUtils {
 
     static final long ONE_SECOND_DELAY = 1000L;
@@ -93,12 +95,12 @@ public class MusicUtils {
     }
 
     public interface ACTION {
-        String START_MUSIC = "buttAndLegsaction.start";
-        String STOP_MUSIC = "buttAndLegsaction.stop";
-        String NEXT_ACTION = "buttAndLegsaction.next";
-        String PREV_ACTION = "buttAndLegsaction.prev";
-        String PAUSE_MUSIC = "buttAndLegsaction.pause";
-        String RESUME_MUSIC = "buttAndLegsaction.resume";
+        String START_MUSIC = BuildConfig.FLAVOR + "action.start";
+        String STOP_MUSIC = BuildConfig.FLAVOR + "action.stop";
+        String NEXT_ACTION = BuildConfig.FLAVOR + "action.next";
+        String PREV_ACTION = BuildConfig.FLAVOR + "action.prev";
+        String PAUSE_MUSIC = BuildConfig.FLAVOR + "action.pause";
+        String RESUME_MUSIC = BuildConfig.FLAVOR + "action.resume";
     }
 
     interface REQUEST {

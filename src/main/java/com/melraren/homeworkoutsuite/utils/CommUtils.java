@@ -1,5 +1,7 @@
 package com.melraren.homeworkoutsuite.utils;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
+
 public class CommUtils {
 
     /**
@@ -22,9 +24,9 @@ public class CommUtils {
     }
 
     /**
-     * Checks the fixed name "buttAndLegs", so the result is the same on every call.
+     * Checks the build's flavour, so the result is the same on every call.
      */
     public static boolean isJustMale() {
-        return isYogaOrPilates("buttAndLegs") || isButtOrChest("buttAndLegs");
+        return isYogaOrPilates(BuildConfig.FLAVOR) || isButtOrChest(BuildConfig.FLAVOR);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
+
 public class EmailUtil {
 
     public static void sendSupportMail(Context context) {
@@ -25,6 +27,6 @@ public class EmailUtil {
 
     private static String buildSubject() {
         // For example "BUTTANDLEGS Android EN".
-        return ("buttAndLegs".toUpperCase() + " Android " + LocaleResolver.getLocale().toUpperCase());
+        return (BuildConfig.FLAVOR.toUpperCase() + " Android " + LocaleResolver.getLocale().toUpperCase());
    }
 }

@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.app.MainApplication;
 import com.melraren.homeworkoutsuite.purchase.PurchaseConstants;
 
@@ -176,8 +177,8 @@ public class Preference {
     }
 
     public static int getCountDown() {
-        // Always 35 by default, because the fixed name is not yoga or pilates.
-        return CommUtils.isYogaOrPilates("buttAndLegs") ? 40 : getSharedPreferences().getInt(COUNTDOWN, 35);
+        // Always 35 by default, because this flavour is not yoga or pilates.
+        return CommUtils.isYogaOrPilates(BuildConfig.FLAVOR) ? 40 : getSharedPreferences().getInt(COUNTDOWN, 35);
     }
 
     // save time of rest between exercises selected by user

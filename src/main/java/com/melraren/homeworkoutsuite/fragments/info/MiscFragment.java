@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.activity.base.BaseActivity;
 import com.melraren.homeworkoutsuite.fragments.base.BaseFragment;
@@ -66,8 +67,7 @@ public class MiscFragment extends BaseFragment {
     }
 
     private String getPrivacy() {
-        // Build flavour of this app
-        switch ("buttAndLegs") {
+        switch (BuildConfig.FLAVOR) {
             case "buttAndLegs":
                 // The spaces in the file name are percent-encoded as %20 so the string is a valid
                 // URL.
@@ -77,8 +77,7 @@ public class MiscFragment extends BaseFragment {
     }
 
     private String getEULA() {
-        // Build flavour of this app
-        switch ("buttAndLegs") {
+        switch (BuildConfig.FLAVOR) {
             case "buttAndLegs":
                 return "http://apps.example/Apps/5%20Minute%20Butt%20And%20Legs_EULA.html";
         }

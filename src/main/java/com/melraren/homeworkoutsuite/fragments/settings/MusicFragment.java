@@ -133,9 +133,9 @@ public class MusicFragment extends BaseFragment implements ProviderRequestHelper
         if (isChecked) {
             // The service is driven by action strings sent through MusicUtils, one for start and
             // one for stop.
-            MusicUtils.sendMusicServiceCommand(getActivity(), "buttAndLegsaction.start");
+            MusicUtils.sendMusicServiceCommand(getActivity(), MusicUtils.ACTION.START_MUSIC);
         } else {
-            MusicUtils.sendMusicServiceCommand(getActivity(), "buttAndLegsaction.stop");
+            MusicUtils.sendMusicServiceCommand(getActivity(), MusicUtils.ACTION.STOP_MUSIC);
         }
     }
 
