@@ -23,6 +23,7 @@ import com.melraren.homeworkoutsuite.fragments.exercise.RestFragment;
 import com.melraren.homeworkoutsuite.model.DayModel;
 import com.melraren.homeworkoutsuite.model.Exercise;
 import com.melraren.homeworkoutsuite.utils.CommUtils;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ExerciseActivity extends PurchaseBaseActivity
     private ExerciseController mController;
 
     private int mState = EXERCISE;
-    private int mTargetCount = 10;
+    private int mTargetCount = Constants.DEFAULT_TARGET_VALUE;
     private int exercisePosition;
     private Exercise currentExercise;
 
@@ -259,8 +260,8 @@ public class ExerciseActivity extends PurchaseBaseActivity
     }
 
     private String getNext() {
-        // The "finish" sentinel is also compared in showNext, so both strings must stay the same.
-        if (exercisePosition == exerciseList.size() - 1) return "finish";
+        // The REST_FINISH sentinel is also compared in showNext and RestFragment.
+        if (exercisePosition == exerciseList.size() - 1) return Constants.REST_FINISH;
         return exerciseList.get(exercisePosition + 1).getName();
     }
 
@@ -271,7 +272,7 @@ public class ExerciseActivity extends PurchaseBaseActivity
         if (f != null)
             getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 
-        if (getNext().equals("finish"))
+        if (getNext().equals(Constants.REST_FINISH))
             onFinish();
         else
             onNext();

@@ -65,7 +65,7 @@ public class HomeActivity extends PurchaseBaseActivity implements OnClickListene
 
     private void loadInitialData() {
         Intent intent = new Intent(this, LoadDataService.class);
-        intent.setAction("start_loading");
+        intent.setAction(LoadDataService.LOAD_DATA_COMMAND);
         startService(intent);
     }
 
@@ -101,9 +101,8 @@ public class HomeActivity extends PurchaseBaseActivity implements OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // 21 must match the request code used when the permission was asked for; music starts only
-        // through feedbackRequest.
-        if (requestCode == 21) {
+        // Music starts only through feedbackRequest.
+        if (requestCode == MusicUtils.PERMISSION_REQUEST_READ) {
             feedbackRequest(this, grantResults, () -> startMusicPlayer(this));
         }
     }

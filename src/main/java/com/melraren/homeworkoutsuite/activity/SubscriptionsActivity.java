@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.activity.base.BaseActivity;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
 public class SubscriptionsActivity extends BaseActivity {
@@ -101,7 +102,7 @@ public class SubscriptionsActivity extends BaseActivity {
 
     private void startSubscriptions() {
         Intent browseIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/account/subscriptions"));
+                Uri.parse(Constants.SUBSCRIPTIONS_URL));
         try {
             // If no app can open the URL, the exception is swallowed and the tap does nothing.
             startActivity(browseIntent);

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.model.DayModel;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.view.HWPager;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class DayAdapter extends PagerAdapter implements ViewPager.OnPageChangeLi
 
             // Every page starts at 0.8 scale and alpha; onPageScrolled grows it toward 1 as the
             // page comes into view.
-            setScaleBoth(layout, 0.8f);
+            setScaleBoth(layout, Constants.SMALL_SCALE);
             // The position tag is what getRootToScale uses to find this page again during
             // scrolling.
             layout.setTag(position);
@@ -95,19 +96,19 @@ public class DayAdapter extends PagerAdapter implements ViewPager.OnPageChangeLi
         View root = getRootToScale(position);
         if (root != null) {
             // The leaving page shrinks from 1 toward 0.8; at offset 0.5 its scale is about 0.9.
-            float scale = 1 - positionOffset * 0.19999999f;
+            float scale = Constants.BIG_SCALE - positionOffset * Constants.DIFF_SCALE;
             setScaleBoth(root, scale);
         }
         root = getRootToScale(position + 1);
         // The incoming page grows from 0.8 toward 1, mirroring the leaving page.
         if (position < dayModelList.size() - 1 && root != null) {
-            setScaleBoth(root, positionOffset * 0.19999999f + 0.8f);
+            setScaleBoth(root, positionOffset * Constants.DIFF_SCALE + Constants.SMALL_SCALE);
         }
 
         root = getRootToScale(0);
         // On the last page, page 0 is scaled as if it were the next page.
         if (position == dayModelList.size() - 1 && root != null) {
-            setScaleBoth(root, positionOffset * 0.19999999f + 0.8f);
+            setScaleBoth(root, positionOffset * Constants.DIFF_SCALE + Constants.SMALL_SCALE);
         }
     }
 

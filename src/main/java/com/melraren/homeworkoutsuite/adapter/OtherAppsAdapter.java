@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.activity.OtherAppsActivity;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.ImageLoaderUtil;
 import com.melraren.homeworkoutsuite.utils.LocaleResolver;
 import com.melraren.news.utils.NewsUtils;
@@ -79,7 +80,7 @@ public class OtherAppsAdapter extends BaseAdapter {
         String imgAssets = images[position];
         holder.title.setText(title[position]);
         // Icons are read from the "other" assets folder, for example other/escape.png.
-        ImageLoaderUtil.getInstance().loadImageAssets(holder.root, "other" + "/" + imgAssets);
+        ImageLoaderUtil.getInstance().loadImageAssets(holder.root, Constants.OTHER_PATH + imgAssets);
 
         // The click listener covers the whole row, not just the icon.
         v.setOnClickListener(new View.OnClickListener() {

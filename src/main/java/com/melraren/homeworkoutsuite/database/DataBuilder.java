@@ -15,6 +15,7 @@ import com.melraren.homeworkoutsuite.model.Music;
 import com.melraren.homeworkoutsuite.model.Result;
 import com.melraren.homeworkoutsuite.model.TableRow;
 import com.melraren.homeworkoutsuite.provider.DataProvider;
+import com.melraren.homeworkoutsuite.utils.CommonNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class DataBuilder {
         } else {
             // Yoga rows have a single picture column, and its value gets a B_ prefix without
             // trimming.
-            pictures.add("B_" + cursor.getString(cursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_PICTURE)));
+            pictures.add(CommonNames.B_ + cursor.getString(cursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_PICTURE)));
         }
 
         exercise.setPictures(pictures);
@@ -113,25 +114,22 @@ public class DataBuilder {
         return tableRow;
     }
 
-    /**
-     * Column names here are literals and must match the columns of the cursor passed in.
-     */
     public static Result buildResult(int position, Cursor cursor) {
         cursor.moveToPosition(position);
         Result result = new Result();
-        result.setName(cursor.getString(cursor.getColumnIndex("name")));
-        result.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-        result.setCount(cursor.getInt(cursor.getColumnIndex("count")));
-        result.setComplete(cursor.getString(cursor.getColumnIndex("complete")));
-        result.setExerciseId(cursor.getInt(cursor.getColumnIndex("exercise_id")));
-        result.setSessionId(cursor.getInt(cursor.getColumnIndex("session_id")));
+        result.setName(cursor.getString(cursor.getColumnIndex(DataProvider.RESULT_NAME)));
+        result.setDate(cursor.getLong(cursor.getColumnIndex(DataProvider.RESULT_DATE)));
+        result.setCount(cursor.getInt(cursor.getColumnIndex(DataProvider.RESULT_COUNT)));
+        result.setComplete(cursor.getString(cursor.getColumnIndex(DataProvider.RESULT_COMPLETE)));
+        result.setExerciseId(cursor.getInt(cursor.getColumnIndex(DataProvider.EXERCISE_ID)));
+        result.setSessionId(cursor.getInt(cursor.getColumnIndex(DataProvider.SESSION_ID)));
         return result;
     }
 
     public static Music buildMusic(int position, Cursor cursor) {
         cursor.moveToPosition(position);
         Music music = new Music();
-        music.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        music.setId(cursor.getInt(cursor.getColumnIndex(DataProvider._DATA_ID)));
         music.setName(cursor.getString(cursor.getColumnIndex(DataProvider.MUSIC_NAME)));
         music.setUri(cursor.getString(cursor.getColumnIndex(DataProvider.MUSIC_URI_DATA)));
         return music;
@@ -142,6 +140,6 @@ public class DataBuilder {
      */
     public static int buildSession(int position, Cursor cursor) {
         cursor.moveToPosition(position);
-        return cursor.getInt(cursor.getColumnIndex("session_id"));
+        return cursor.getInt(cursor.getColumnIndex(DataProvider.SESSION_ID));
     }
 }

@@ -16,6 +16,7 @@ import com.melraren.homeworkoutsuite.model.Exercise;
 import com.melraren.homeworkoutsuite.model.Table;
 import com.melraren.homeworkoutsuite.model.TableRow;
 import com.melraren.homeworkoutsuite.utils.CommUtils;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class DatabaseAccess {
      * session; otherwise the table from sessionf. Before loading, the result is null.
      */
     public Table getSessionsData() {
-        boolean forceMaleSessions = Preference.getGender() == 0 || CommUtils.isJustMale();
+        boolean forceMaleSessions = Preference.getGender() == Constants.MALE || CommUtils.isJustMale();
         return forceMaleSessions ? mSessionsData : mSessionsDataFemale;
     }
 

@@ -7,6 +7,7 @@ package com.melraren.homeworkoutsuite.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.LocaleResolver;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -20,7 +21,7 @@ class DatabaseOpenHelper extends SQLiteAssetHelper {
      * Resolved once, when the class loads, so a later locale change does not switch files within
      * the same process.
      */
-    private final static String DATABASE_NAME = LocaleResolver.getLocale() + ".sql";
+    private final static String DATABASE_NAME = LocaleResolver.getLocale() + Constants.DATABASE_EXTENSION;
     private final static int DATABASE_VERSION = 1;
 
     DatabaseOpenHelper(Context context) {

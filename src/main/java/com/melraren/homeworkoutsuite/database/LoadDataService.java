@@ -84,7 +84,7 @@ public class LoadDataService extends Service implements Handler.Callback {
             if (databaseAccess.isAvailable()) {
                 EventBus.getDefault().post(LoadFeedback.LOADED);
 
-            } else if (databaseAccess.getTryCounter() == 3) {
+            } else if (databaseAccess.getTryCounter() == DatabaseAccess.MAX_LOAD_COUNT) {
                 EventBus.getDefault().post(LoadFeedback.FAILED);
 
                 return false;

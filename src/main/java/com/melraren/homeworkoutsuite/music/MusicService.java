@@ -22,6 +22,7 @@ import com.melraren.homeworkoutsuite.BuildConfig;
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.model.Music;
 import com.melraren.homeworkoutsuite.provider.ProviderRequestHelper;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.Preference;
 import com.sjl.foreground.Foreground;
 
@@ -374,8 +375,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     private Notification buildFake() {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MUSIC_CHANNEL);
-        return builder.setContentTitle(" ")
-                .setContentText(" ")
+        return builder.setContentTitle(Constants.EMPTY)
+                .setContentText(Constants.EMPTY)
                 .build();
     }
 

@@ -34,11 +34,11 @@ public final class ExerciseUtils {
             }
 
             if (counts.isEmpty()) {
-                b = 10;
+                b = Constants.DEFAULT_TARGET_VALUE;
             }
 
             return b;
-        } else return 10;
+        } else return Constants.DEFAULT_TARGET_VALUE;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ExerciseUtils {
         for (int exerciseNumber : exerciseArray) {
             Exercise e = allExercise.get((exerciseNumber - 1));
 
-            e.setTarget(results.isEmpty() ? 10 : countTarget(e.getExerciseId(), results));
+            e.setTarget(results.isEmpty() ? Constants.DEFAULT_TARGET_VALUE : countTarget(e.getExerciseId(), results));
 
             exercisesPerSession.add(e);
         }

@@ -35,6 +35,7 @@ import com.melraren.homeworkoutsuite.database.DatabaseAccess;
 import com.melraren.homeworkoutsuite.database.LoadDataService;
 import com.melraren.homeworkoutsuite.music.MusicUtils;
 import com.melraren.homeworkoutsuite.utils.CommUtils;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.EmailUtil;
 import com.melraren.homeworkoutsuite.utils.Preference;
 
@@ -101,12 +102,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Male saves 0 and female saves 1. startExercise then runs again and now passes the gender
         // check.
         builder.setPositiveButton(getString(R.string.male), (dialog, which) -> {
-            Preference.saveGender(0);
+            Preference.saveGender(Constants.MALE);
             startExercise();
             dialog.dismiss();
         });
         builder.setNegativeButton(getString(R.string.female), (dialog, which) -> {
-            Preference.saveGender(1);
+            Preference.saveGender(Constants.FEMALE);
             startExercise();
             dialog.dismiss();
         });

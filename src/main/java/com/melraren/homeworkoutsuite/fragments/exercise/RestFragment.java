@@ -20,6 +20,7 @@ import com.melraren.homeworkoutsuite.activity.base.BaseActivity;
 import com.melraren.homeworkoutsuite.fragments.base.BaseFragment;
 import com.melraren.homeworkoutsuite.model.Exercise;
 import com.melraren.homeworkoutsuite.provider.ProviderRequestHelper;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.Preference;
 import com.melraren.homeworkoutsuite.view.RegularText;
 import com.melraren.homeworkoutsuite.view.wheel.AbstractWheel;
@@ -48,15 +49,15 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Builds the fragment with its arguments in a Bundle so they survive recreation; passing
-     * "finish" as s turns this into the last rest screen.
+     * Constants.REST_FINISH as s turns this into the last rest screen.
      */
     public static RestFragment instance(String s, int target, Exercise rest, int sessionId) {
 
         RestFragment restFragment = new RestFragment();
         Bundle args = new Bundle();
-        args.putString("rest", s);
-        args.putInt("target", target);
-        args.putParcelable("rest_exercise", rest);
+        args.putString(Constants.REST_SESSION_NAME, s);
+        args.putInt(Constants.REST_SESSION_TARGET, target);
+        args.putParcelable(Constants.REST_EXERCISE, rest);
         args.putInt("session_id", sessionId);
         restFragment.setArguments(args);
         return restFragment;
@@ -68,9 +69,9 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
         // Arguments are always set by instance(), so reading them here assumes the fragment was
         // created through it.
-        mExerciseMessage = getArguments().getString("rest");
-        mTarget = getArguments().getInt("target");
-        mCurrentExercise = getArguments().getParcelable("rest_exercise");
+        mExerciseMessage = getArguments().getString(Constants.REST_SESSION_NAME);
+        mTarget = getArguments().getInt(Constants.REST_SESSION_TARGET);
+        mCurrentExercise = getArguments().getParcelable(Constants.REST_EXERCISE);
 
         initData();
         // A null listener still makes the root view clickable, so taps do not fall through to
@@ -110,9 +111,9 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
         OnWheelClickedListener mWheelClickedListener = (wheel, itemIndex) -> wheel.setCurrentItem(itemIndex, true);
         mPicker.addClickingListener(mWheelClickedListener);
 
-        // The literal "finish" marks the final rest, which shows the review button and renames the
-        // next button.
-        if (mExerciseMessage.equals("finish")) {
+        // REST_FINISH marks the final rest, which shows the review button and renames the next
+        // button.
+        if (mExerciseMessage.equals(Constants.REST_FINISH)) {
             next.setText(getString(R.string.please_support));
             review.setVisibility(View.VISIBLE);
             mNext.setText(getString(R.string.finish));

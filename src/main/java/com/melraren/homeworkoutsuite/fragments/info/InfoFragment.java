@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.melraren.homeworkoutsuite.R;
 import com.melraren.homeworkoutsuite.fragments.base.BaseFragment;
+import com.melraren.homeworkoutsuite.utils.Constants;
 import com.melraren.homeworkoutsuite.utils.LocaleResolver;
 import com.melraren.homeworkoutsuite.view.RegularText;
 
@@ -42,7 +43,7 @@ public class InfoFragment extends BaseFragment {
         String mTextFileName;
 
         // Path is info/<locale>/info.txt inside the assets folder.
-        mTextFileName = "info" + "/" + LocaleResolver.getLocale() + File.separator + "info.txt";
+        mTextFileName = Constants.FAQ_PATH + LocaleResolver.getLocale() + File.separator + Constants.FAQ_NAME;
 
         byte[] buffer = null;
         InputStream is;

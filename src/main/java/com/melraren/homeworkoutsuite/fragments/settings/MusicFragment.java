@@ -67,9 +67,9 @@ public class MusicFragment extends BaseFragment implements ProviderRequestHelper
             if (MusicUtils.allowReadPermissions(getContext())) {
                 pickMusic();
             } else {
-                // 21 is the request code that onRequestPermissionsResult matches to hand the grant
-                // results to the activity.
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 21);
+                // onRequestPermissionsResult matches this request code to hand the grant results to
+                // the activity.
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MusicUtils.PERMISSION_REQUEST_READ);
             }
         });
         v.setOnClickListener(null);
@@ -79,7 +79,7 @@ public class MusicFragment extends BaseFragment implements ProviderRequestHelper
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         switch (requestCode) {
-            case 21:
+            case MusicUtils.PERMISSION_REQUEST_READ:
                 ((BaseActivity) getActivity()).feedbackRequest(getActivity(), grantResults, null);
                 break;
         }
