@@ -42,12 +42,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     @Override
     public void onBindViewHolder(MenuViewHolder holder, int position) {
 
-        String object = mItems.get(position);
-        holder.title.setText(object);
+        String item = mItems.get(position);
+        holder.title.setText(item);
         // A new click listener is set on each bind, so a recycled row always reports its current
         // item.
         holder.item.setOnClickListener(v -> {
-            mOnItemSelectedListener.onItemClick(object);
+            mOnItemSelectedListener.onItemClick(item);
 
         });
 

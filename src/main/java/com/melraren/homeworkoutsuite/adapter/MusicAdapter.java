@@ -62,8 +62,8 @@ public class MusicAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             v = convertView;
         }
-        Music category = getItem(position);
-        holder.title.setText(category.getName());
+        Music music = getItem(position);
+        holder.title.setText(music.getName());
         // Set again on every bind because list views are recycled.
         holder.remove.setVisibility(View.VISIBLE);
         holder.remove.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class OtherAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.other_item, parent, false);
-            holder.root = convertView.findViewById(R.id.other_item_image);
+            holder.image = convertView.findViewById(R.id.other_item_image);
             holder.title = convertView.findViewById(R.id.other_item_title);
 
             convertView.setTag(holder);
@@ -80,7 +80,7 @@ public class OtherAppsAdapter extends BaseAdapter {
         String imgAssets = images[position];
         holder.title.setText(title[position]);
         // Icons are read from the "other" assets folder, for example other/escape.png.
-        ImageLoaderUtil.getInstance().loadImageAssets(holder.root, Constants.OTHER_PATH + imgAssets);
+        ImageLoaderUtil.getInstance().loadImageAssets(holder.image, Constants.OTHER_PATH + imgAssets);
 
         // The click listener covers the whole row, not just the icon.
         v.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class OtherAppsAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView root;
+        ImageView image;
         TextView title;
     }
 

@@ -144,37 +144,37 @@ public class DatabaseAccess {
             return;
         }
 
-        Cursor mainCursor = null;
-        Cursor mainCursor1 = null;
-        Cursor mainCursor2 = null;
+        Cursor exerciseCursor = null;
+        Cursor sessionCursor = null;
+        Cursor femaleSessionCursor = null;
 
         boolean isYogaOrPilates = CommUtils.isYogaOrPilates(BuildConfig.FLAVOR);
         boolean isPilates = CommUtils.isPilates(BuildConfig.FLAVOR);
         try {
-            mainCursor = database.query("exercise", null, null, null, null, null, null);
+            exerciseCursor = database.query("exercise", null, null, null, null, null, null);
 
-            while (mainCursor.moveToNext()) {
-                mExerciseData.add(DataBuilder.buildExercise(mainCursor.getPosition(), mainCursor, isYogaOrPilates, isPilates));
+            while (exerciseCursor.moveToNext()) {
+                mExerciseData.add(DataBuilder.buildExercise(exerciseCursor.getPosition(), exerciseCursor, isYogaOrPilates, isPilates));
             }
 
             mSessionsData = new Table();
-            mainCursor1 = database.query("session", null, null, null, null, null, null);
+            sessionCursor = database.query("session", null, null, null, null, null, null);
             List<TableRow> rows = new ArrayList<>();
 
-            while (mainCursor1.moveToNext()) {
-                rows.add(DataBuilder.buildTableRow(mainCursor1.getPosition(), mainCursor1, isYogaOrPilates));
+            while (sessionCursor.moveToNext()) {
+                rows.add(DataBuilder.buildTableRow(sessionCursor.getPosition(), sessionCursor, isYogaOrPilates));
             }
             mSessionsData.setRows(rows);
 
             if (!CommUtils.isJustMale()) {
                 mSessionsDataFemale = new Table();
-                mainCursor2 = database.query("sessionf", null, null, null, null, null, null);
+                femaleSessionCursor = database.query("sessionf", null, null, null, null, null, null);
                 List<TableRow> femaleRows = new ArrayList<>();
 
-                while (mainCursor2.moveToNext()) {
+                while (femaleSessionCursor.moveToNext()) {
                     // The female table is always built with six exercise ids, whatever the workout
                     // type.
-                    femaleRows.add(DataBuilder.buildTableRow(mainCursor2.getPosition(), mainCursor2, false));
+                    femaleRows.add(DataBuilder.buildTableRow(femaleSessionCursor.getPosition(), femaleSessionCursor, false));
                 }
                 mSessionsDataFemale.setRows(femaleRows);
             }
@@ -182,14 +182,14 @@ public class DatabaseAccess {
         } finally {
             // Cursors are closed even when a query or a builder throws; those never opened are
             // still null and are skipped.
-            if (mainCursor != null) {
-                mainCursor.close();
+            if (exerciseCursor != null) {
+                exerciseCursor.close();
             }
-            if (mainCursor1 != null) {
-                mainCursor1.close();
+            if (sessionCursor != null) {
+                sessionCursor.close();
             }
-            if (mainCursor2 != null) {
-                mainCursor2.close();
+            if (femaleSessionCursor != null) {
+                femaleSessionCursor.close();
             }
         }
     }

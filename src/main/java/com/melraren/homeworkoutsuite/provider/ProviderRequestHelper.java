@@ -189,10 +189,10 @@ public class ProviderRequestHelper {
             }
 
             @Override
-            protected void onPostExecute(Music s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(Music music) {
+                super.onPostExecute(music);
                 if (callback != null) {
-                    callback.onDataInsert(s);
+                    callback.onDataInsert(music);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name, uri);

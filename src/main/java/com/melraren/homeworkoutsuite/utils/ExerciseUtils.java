@@ -25,19 +25,19 @@ public final class ExerciseUtils {
                     counts.add(result.getCount());
             }
 
-            int b = 0;
+            int target = 0;
             if (counts.size() == 2)
-                b = ((counts.get(0) + counts.get(1)) / 2) + 1;
+                target = ((counts.get(0) + counts.get(1)) / 2) + 1;
 
             if (counts.size() == 1) {
-                b = counts.get(0) + 1;
+                target = counts.get(0) + 1;
             }
 
             if (counts.isEmpty()) {
-                b = Constants.DEFAULT_TARGET_VALUE;
+                target = Constants.DEFAULT_TARGET_VALUE;
             }
 
-            return b;
+            return target;
         } else return Constants.DEFAULT_TARGET_VALUE;
     }
 
@@ -46,11 +46,11 @@ public final class ExerciseUtils {
      * changed in place, so the same instance in allExercise gets the new target. Results must not
      * be null.
      */
-    public static List<Exercise> defineExercises(List<Exercise> allExercise, TableRow ti, List<Result> results) {
+    public static List<Exercise> defineExercises(List<Exercise> allExercise, TableRow tableRow, List<Result> results) {
 
         List<Exercise> exercisesPerSession = new ArrayList<>();
 
-        int[] exerciseArray = ti.getExercises();
+        int[] exerciseArray = tableRow.getExercises();
         for (int exerciseNumber : exerciseArray) {
             Exercise e = allExercise.get((exerciseNumber - 1));
 

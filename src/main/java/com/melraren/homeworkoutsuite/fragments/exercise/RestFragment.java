@@ -49,13 +49,13 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Builds the fragment with its arguments in a Bundle so they survive recreation; passing
-     * Constants.REST_FINISH as s turns this into the last rest screen.
+     * Constants.REST_FINISH as nextName turns this into the last rest screen.
      */
-    public static RestFragment instance(String s, int target, Exercise rest, int sessionId) {
+    public static RestFragment instance(String nextName, int target, Exercise rest, int sessionId) {
 
         RestFragment restFragment = new RestFragment();
         Bundle args = new Bundle();
-        args.putString(Constants.REST_SESSION_NAME, s);
+        args.putString(Constants.REST_SESSION_NAME, nextName);
         args.putInt(Constants.REST_SESSION_TARGET, target);
         args.putParcelable(Constants.REST_EXERCISE, rest);
         args.putInt("session_id", sessionId);
@@ -83,14 +83,14 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         Button review;
         RegularText next;
-        RegularText how_many;
+        RegularText howMany;
 
         review = mView.findViewById(R.id.rest_review);
         mCountDown = mView.findViewById(R.id.rest_countdown);
         next = mView.findViewById(R.id.rest_message);
         mSave = mView.findViewById(R.id.rest_save);
         Button mNext = mView.findViewById(R.id.rest_next);
-        how_many = mView.findViewById(R.id.rest_how_many);
+        howMany = mView.findViewById(R.id.rest_how_many);
         mPicker = mView.findViewById(R.id.rest_picker);
 
         // Values 0 to 99 map one to one onto wheel indices, so the item index read on save is the
@@ -122,7 +122,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
             next.setText(String.format(res, mExerciseMessage));
         }
 
-        how_many.setText(String.format(getString(R.string.enter_how_many), mCurrentExercise.getComplete()));
+        howMany.setText(String.format(getString(R.string.enter_how_many), mCurrentExercise.getComplete()));
 
         mSave.setOnClickListener(this);
         mNext.setOnClickListener(this);
