@@ -49,7 +49,6 @@ public class MusicAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View v;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.music_item, parent, false);
@@ -57,10 +56,8 @@ public class MusicAdapter extends BaseAdapter {
             holder.remove = convertView.findViewById(R.id.music_remove);
 
             convertView.setTag(holder);
-            v = convertView;
         } else {
             holder = (ViewHolder) convertView.getTag();
-            v = convertView;
         }
         Music music = getItem(position);
         holder.title.setText(music.getName());
@@ -78,7 +75,7 @@ public class MusicAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        return v;
+        return convertView;
     }
 
     private class ViewHolder {

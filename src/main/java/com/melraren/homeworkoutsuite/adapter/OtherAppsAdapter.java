@@ -64,7 +64,6 @@ public class OtherAppsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View v;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.other_item, parent, false);
@@ -72,10 +71,8 @@ public class OtherAppsAdapter extends BaseAdapter {
             holder.title = convertView.findViewById(R.id.other_item_title);
 
             convertView.setTag(holder);
-            v = convertView;
         } else {
             holder = (ViewHolder) convertView.getTag();
-            v = convertView;
         }
         String imgAssets = images[position];
         holder.title.setText(title[position]);
@@ -83,14 +80,14 @@ public class OtherAppsAdapter extends BaseAdapter {
         ImageLoaderUtil.getInstance().loadImageAssets(holder.image, Constants.OTHER_PATH + imgAssets);
 
         // The click listener covers the whole row, not just the icon.
-        v.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((OtherAppsActivity) mContext).openPlayStore(urls[position]);
             }
         });
 
-        return v;
+        return convertView;
     }
 
     private class ViewHolder {

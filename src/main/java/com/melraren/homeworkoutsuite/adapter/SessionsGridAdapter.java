@@ -49,14 +49,8 @@ public class SessionsGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-
-        View v;
-
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.session_item, parent, false);
-            v = convertView;
-        } else {
-            v = convertView;
         }
         Session session = getItem(position);
         TextView tv = convertView.findViewById(R.id.session_item_title);
@@ -97,6 +91,6 @@ public class SessionsGridAdapter extends BaseAdapter {
             }
         }
 
-        return v;
+        return convertView;
     }
 }

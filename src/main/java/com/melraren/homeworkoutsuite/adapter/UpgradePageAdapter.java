@@ -45,8 +45,7 @@ public class UpgradePageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        final View v = (View) object;
-        container.removeView(v);
+        container.removeView((View) object);
     }
 
     @NonNull

@@ -158,9 +158,7 @@ public class DataProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         // No grouping or having; the caller must close the returned cursor.
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

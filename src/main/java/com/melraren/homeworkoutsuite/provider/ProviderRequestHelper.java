@@ -203,8 +203,7 @@ public class ProviderRequestHelper {
         int startPosition = uri.getPath().lastIndexOf("/");
         String idStr = uri.getPath().substring(startPosition + 1);
         try {
-            Integer id = Integer.parseInt(idStr);
-            return id;
+            return Integer.parseInt(idStr);
         } catch (NumberFormatException nfe) {
             return -1;
         }

@@ -40,10 +40,8 @@ public class InfoFragment extends BaseFragment {
     }
 
     private String readData() {
-        String mTextFileName;
-
         // Path is info/<locale>/info.txt inside the assets folder.
-        mTextFileName = Constants.FAQ_PATH + LocaleResolver.getLocale() + File.separator + Constants.FAQ_NAME;
+        String mTextFileName = Constants.FAQ_PATH + LocaleResolver.getLocale() + File.separator + Constants.FAQ_NAME;
 
         byte[] buffer = null;
         InputStream is;
