@@ -36,7 +36,7 @@ public class DataProviderTest {
     }
 
     /**
-     * J2, J3 after an update from version 2: results with an exercise id are stored and read.
+     * After an update from version 2, results with an exercise id are stored and read.
      */
     @Test
     public void upgradeFromVersionTwoKeepsResultsWorking() {

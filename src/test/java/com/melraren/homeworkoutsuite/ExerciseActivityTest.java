@@ -93,7 +93,7 @@ public class ExerciseActivityTest {
     }
 
     /**
-     * J2: the alert blinks while the countdown waits and stops blinking on play; each tick turns
+     * The alert blinks while the countdown waits and stops blinking on play; each tick turns
      * the main picture, a pause keeps it.
      */
     @Test

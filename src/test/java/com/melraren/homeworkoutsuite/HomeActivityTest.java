@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 public class HomeActivityTest {
 
     /**
-     * J1: launched as the launcher does, the home buttons are wired once the data is loaded.
+     * Launched as the launcher does, the home buttons are wired once the data is loaded.
      */
     @Test
     public void startLoadsDataAndWiresTheButtons() throws Exception {
@@ -55,7 +55,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * J1: the first start schedules the reminder; a later start leaves that alarm as it was.
+     * The first start schedules the reminder; a later start leaves that alarm as it was.
      */
     @Test
     public void reminderIsRescheduledOnlyOnTheFirstStart() throws Exception {
@@ -77,7 +77,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * J1: load commands to the running service queue on one thread, which ends with the service.
+     * Load commands to the running service queue on one thread, which ends with the service.
      */
     @Test
     public void loadCommandsShareOneThread() {
@@ -98,7 +98,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * J1, J10 on a device set to a listed language: its title, data and info text are found.
+     * On a device set to a listed language, its title, data and info text are found.
      * LocaleResolver and DatabaseOpenHelper keep the first language they see, and a sandbox's
      * classes live through all its tests; the graphics mode is part of Robolectric's sandbox key,
      * so this test has a sandbox of its own, whatever order the tests run in.

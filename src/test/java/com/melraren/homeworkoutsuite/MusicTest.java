@@ -97,7 +97,7 @@ public class MusicTest {
     }
 
     /**
-     * J7 settings: the switch saves and commands the service; a picked track is stored once and
+     * Music settings: the switch saves and commands the service; a picked track is stored once and
      * listed; its remove button deletes it.
      */
     @Test
@@ -137,7 +137,7 @@ public class MusicTest {
     }
 
     /**
-     * J7 playback: a random stored track plays under the notification; next, completion and stop.
+     * Music playback: a random stored track plays under the notification; next, completion and stop.
      */
     @Test
     public void playsNextAndStops() {

@@ -27,7 +27,7 @@ public class ResultsActivityTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     /**
-     * J3: newest first; 7 days, month and total filter by date and retitle; reset empties all.
+     * Newest first; 7 days, month and total filter by date and retitle; reset empties all.
      */
     @Test
     public void filtersAndResetsResults() throws Exception {

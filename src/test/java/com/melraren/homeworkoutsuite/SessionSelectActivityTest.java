@@ -39,7 +39,7 @@ public class SessionSelectActivityTest {
     }
 
     /**
-     * J4: a tap shows the session's exercises; Select saves its row and closes.
+     * A tap shows the session's exercises; Select saves its row and closes.
      */
     @Test
     public void selectingAnUnlockedSessionSavesItsRow() {

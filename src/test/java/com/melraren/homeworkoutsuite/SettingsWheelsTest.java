@@ -43,7 +43,7 @@ public class SettingsWheelsTest {
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
     /**
-     * J8: turning the wheel by touch saves the level and its countdown/rest pair.
+     * Turning the wheel by touch saves the level and its countdown/rest pair.
      */
     @Test
     public void difficultyWheelSavesLevelAndCountdowns() {
@@ -94,7 +94,7 @@ public class SettingsWheelsTest {
     }
 
     /**
-     * J9: the wheels' time is saved and a repeating alarm set when the screen is left; the switch
+     * The wheels' time is saved and a repeating alarm set when the screen is left; the switch
      * off cancels it.
      */
     @Test

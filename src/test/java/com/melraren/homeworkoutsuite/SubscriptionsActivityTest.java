@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SubscriptionsActivityTest {
 
     /**
-     * J6: each text's link starts its own action; the free-version text hides with access.
+     * Each text's link starts its own action; the free-version text hides with access.
      */
     @Test
     public void linksStartTheirActions() {

@@ -36,7 +36,7 @@ public class UpgradeSubscriptionsActivityTest {
     }
 
     /**
-     * J5: slides advance by time and arrows, tabs switch the offers, and a buy tap ends in the
+     * Slides advance by time and arrows, tabs switch the offers, and a buy tap ends in the
      * purchase error, since the billing stand-in sells nothing.
      */
     @Test
