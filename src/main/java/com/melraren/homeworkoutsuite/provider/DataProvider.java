@@ -55,10 +55,10 @@ public class DataProvider extends ContentProvider {
 
 
     /**
-     * Unmatched URIs return -1, which falls to the default branch of every switch and raises
+     * Unmatched URIs return NO_MATCH, which falls to the default branch of every switch and raises
      * IllegalArgumentException.
      */
-    static final UriMatcher uriMatcher = new UriMatcher(-1);
+    static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(PROVIDER_AUTHORITIES, MUSIC_TABLE, MUSIC_CODE);
