@@ -1,5 +1,6 @@
 package com.melraren.homeworkoutsuite;
 
+import static com.melraren.homeworkoutsuite.utils.DateUtil.DAY;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
@@ -23,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsActivityTest {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     /**
      * Newest first; 7 days, month and total filter by date and retitle; reset empties all.
